@@ -31,7 +31,7 @@ class HistoryService : Service() {
             MainScope().launch {
                 database.socialDao().logSearchHistory(
                     SearchHistory(
-                        queryText = query,
+                        query = query,
                         engineName = engineName,
                         engineIconResName = engineIconResName
                     )
