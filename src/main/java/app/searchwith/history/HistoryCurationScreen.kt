@@ -1,0 +1,35 @@
+package app.searchwith.history
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.searchwith.shared.data.SearchHistory
+import app.searchwith.shared.data.SocialDao
+
+/** The logged searches, newest first, one card each. */
+@Composable
+fun HistoryCurationScreen(modifier: Modifier, dao: SocialDao, onHistoryClick: (SearchHistory) -> Unit) {
+    val history by remember(dao) { dao.getAllHistory() }.collectAsState(initial = emptyList())
+    val scope = rememberCoroutineScope()
+    LazyColumn(
+        modifier = modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        val content = HistoryItemContent(history, onHistoryClick, scope, dao)
+        @Suppress("UNCHECKED_CAST")
+        items(
+            count = history.size,
+            key = ItemKeyLookup(NullItemKey, history) as (Int) -> Any,
+            contentType = ItemContentTypeLookup({ "history" }, history)
+        ) { index -> content(this, index) }
+    }
+}
