@@ -24,12 +24,14 @@ fun HistoryCurationScreen(modifier: Modifier, dao: SocialDao, onHistoryClick: (S
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        val content = HistoryItemContent(history, onHistoryClick, scope, dao)
+        // Read once: the count and the lookups must see one list.
+        val list = history
+        val content = HistoryItemContent(list, onHistoryClick, scope, dao)
         @Suppress("UNCHECKED_CAST")
         items(
-            count = history.size,
-            key = ItemKeyLookup(NullItemKey, history) as (Int) -> Any,
-            contentType = ItemContentTypeLookup({ "history" }, history)
+            count = list.size,
+            key = ItemKeyLookup(NullItemKey, list) as (Int) -> Any,
+            contentType = ItemContentTypeLookup({ "history" }, list)
         ) { index -> content(this, index) }
     }
 }
