@@ -2,6 +2,7 @@ package app.searchwith.history
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -85,10 +86,10 @@ class HistoryActivity : ComponentActivity() {
                                         }
                                         startActivity(intent)
                                     } else {
-                                        // Every "{q}" is replaced with the stored query as is. For
+                                        // Every "{q}" is replaced with the URL-encoded query. For
                                         // example, "…?q={q}" with the query "cats" becomes
                                         // "…?q=cats".
-                                        val searchUrl = engine.baseTemplateUrl.replace("{q}", history.query)
+                                        val searchUrl = engine.baseTemplateUrl.replace("{q}", Uri.encode(history.query))
                                         launchBrowser(this@HistoryActivity, searchUrl, engine)
                                     }
                                 }

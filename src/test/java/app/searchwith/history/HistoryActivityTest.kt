@@ -52,7 +52,7 @@ class HistoryActivityTest {
     }
 
     @Test fun tapSearchesAgainOnTheStoredEngine() {
-        log(cats, dogs, SearchHistory(query = "owls", engineName = "Gone", engineIconResName = null))
+        log(cats, dogs, cats.copy(query = "c# & b"), SearchHistory(query = "owls", engineName = "Gone", engineIconResName = null))
         rule.waitUntil(5000) { runBlocking { db.searchEngineDao().getEngineByName("Gemini") } != null }
         val started = shadowOf(rule.activity)
         fun tap(query: String): Intent {
@@ -63,6 +63,7 @@ class HistoryActivityTest {
         rule.onNodeWithText("owls").performClick()
         val web = tap("cats")
         assertEquals(Intent.ACTION_VIEW to "https://www.google.com/search?q=cats", web.action to web.dataString)
+        assertEquals("https://www.google.com/search?q=c%23%20%26%20b", tap("c# & b").dataString)
         val ai = tap("dogs")
         assertEquals("app.searchwith.ai/.AiIntentActivity", ai.component?.flattenToShortString())
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "dogs", "Gemini"),
