@@ -13,11 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.searchwith.shared.data.SearchHistory
 import app.searchwith.shared.data.SocialDao
+import kotlinx.coroutines.Dispatchers
 
 /** The logged searches, newest first, one card each. */
 @Composable
 fun HistoryCurationScreen(modifier: Modifier, dao: SocialDao, onHistoryClick: (SearchHistory) -> Unit) {
-    val history by remember(dao) { dao.getAllHistory() }.collectAsState(initial = emptyList())
+    // Collected on the main thread, where layout reads it, whichever thread the query answers on.
+    val history by remember(dao) { dao.getAllHistory() }.collectAsState(initial = emptyList(), context = Dispatchers.Main)
     val scope = rememberCoroutineScope()
     LazyColumn(
         modifier = modifier.fillMaxSize(),
