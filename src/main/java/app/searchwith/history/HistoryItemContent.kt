@@ -2,11 +2,15 @@ package app.searchwith.history
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.searchwith.shared.data.PinnedSearch
 import app.searchwith.shared.data.SearchHistory
 import app.searchwith.shared.data.SocialDao
 import kotlinx.coroutines.CoroutineScope
@@ -22,22 +26,22 @@ class HistoryItemContent(
     private val socialDao: SocialDao
 ) :
     @Composable
-    (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+    (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Any other element type throws ClassCastException here rather than rendering a blank row.
         val history = items[index] as SearchHistory
         // Remembered per item slot, so each row tracks its own dialog visibility.
         val pinDialogShown = remember { mutableStateOf(false) }
 
-        androidx.compose.material3.Card(
+        Card(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(
                     onClick = ReSearchClick(onReSearch, history)
                 ),
-            colors = androidx.compose.material3.CardDefaults.cardColors(
+            colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.surfaceVariant
                     .copy(alpha = 0.3f)
             ),
@@ -59,7 +63,7 @@ class HistoryItemContent(
                         // dialog closes right away, before the insert finishes. Anonymizing stores
                         // a null query but keeps the engine.
                         socialDao.pinSearch(
-                            app.searchwith.shared.data.PinnedSearch(
+                            PinnedSearch(
                                 query = if (anonymize) null else history.query,
                                 engineName = history.engineName,
                                 engineIconRes = history.engineIconResName,
