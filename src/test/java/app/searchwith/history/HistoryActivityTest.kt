@@ -32,9 +32,8 @@ class HistoryActivityTest {
     private val cats = SearchHistory(query = "cats", engineName = "Google", engineIconResName = "ic_google")
     private val dogs = SearchHistory(query = "dogs", engineName = "Gemini", engineIconResName = null)
 
-    /** Robolectric keeps static fields between tests, and each test has a new data folder. */
+    /** Robolectric keeps static fields between tests, and each test has a new data folder. Not closed: the screen may still query it. */
     @After fun forgetDatabase() {
-        db.close()
         SearchDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
